@@ -1,0 +1,16 @@
+// Stand-in for the Facebook SDK (3.x), which reaches only the service's own hosts: a sign-in and
+// social service is not rebuilt. See README.md, "Stand-ins".
+package com.facebook;
+
+public class FacebookRequestError {
+
+	private final String errorMessage;
+
+	FacebookRequestError(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Facebook SDK (3.x), which reaches only the service's own hosts: a sign-in and
+// social service is not rebuilt. See README.md, "Stand-ins".
+package com.facebook;
+
+public enum SessionLoginBehavior {
+	SSO_WITH_FALLBACK
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Facebook SDK (3.x), which reaches only the service's own hosts: a sign-in and
+// social service is not rebuilt. See README.md, "Stand-ins".
+package com.facebook;
+
+public enum SessionState {
+	CREATED, CREATED_TOKEN_LOADED, OPENING, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED, CLOSED;
+
+	public boolean isOpened() {
+		return this == OPENED || this == OPENED_TOKEN_UPDATED;
+	}
+
+	public boolean isClosed() {
+		return this == CLOSED_LOGIN_FAILED || this == CLOSED;
+	}
+}
