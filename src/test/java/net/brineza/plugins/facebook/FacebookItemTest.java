@@ -164,9 +164,10 @@ public class FacebookItemTest extends Game {
 	@Test
 	public void friendPickerGivesNoneOnBackOrWithoutSession() {
 		facebook.openFriendPickerDialog(true);
+		assertEquals("onFriendPickerDialogFinished([])", Native.calls.get(0));
 		signIn();
 		facebook.openFriendPickerDialog(true);
 		Host.answer(activity, picker -> picker.onBackPressed());
-		assertEquals(Arrays.asList("onFriendPickerDialogFinished([])"), Native.calls);
+		assertEquals("onFriendPickerDialogFinished([])", call(1));
 	}
 }
