@@ -19,6 +19,8 @@ public class VPlayMainActivity extends Cocos2dxActivity {
 
     private FrameLayout layout;
     private boolean mWindowFocus;
+    // Whether the GL view and plugins wait for a resume: true until the first one and after each pause.
+    private boolean mPaused = true;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -74,6 +76,7 @@ public class VPlayMainActivity extends Cocos2dxActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mPaused = true;
     	App.getSurfaceView().onPause();
         VPlayHelper.getInstance().notifyPluginsPause();
 	}	
@@ -83,6 +86,7 @@ public class VPlayMainActivity extends Cocos2dxActivity {
         super.onResume();
     	// Without window focus, resuming is left to onWindowFocusChanged once focus arrives.
     	if(mWindowFocus){
+    		mPaused = false;
     		App.getSurfaceView().onResume();
 	        VPlayHelper.getInstance().notifyPluginsResume();
     	}
@@ -110,8 +114,10 @@ public class VPlayMainActivity extends Cocos2dxActivity {
     public void onWindowFocusChanged(boolean hasFocus) {                            
         super.onWindowFocusChanged(hasFocus);
         mWindowFocus = hasFocus;
-        // Resumes the view and plugins when focus arrives after onResume.
-        if(hasFocus){
+        // Resumes the view and plugins when focus arrives after onResume; focus that comes back
+        // without a pause, as when a dialog closes, finds them running already.
+        if(hasFocus && mPaused){
+        	mPaused = false;
         	App.getSurfaceView().onResume();
             VPlayHelper.getInstance().notifyPluginsResume();
         }

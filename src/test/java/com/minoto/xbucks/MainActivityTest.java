@@ -55,6 +55,10 @@ public class MainActivityTest extends Game {
 		assertSame(banner, banner(activity));
 		controller.windowFocusChanged(true);
 		assertNotSame(banner, banner(activity));
+		// Focus that comes back without a pause, as when a dialog closes, resumes nothing again.
+		banner = banner(activity);
+		controller.windowFocusChanged(false).windowFocusChanged(true);
+		assertSame(banner, banner(activity));
 
 		Bundle state = new Bundle();
 		controller.saveInstanceState(state);

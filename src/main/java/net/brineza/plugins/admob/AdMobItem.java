@@ -218,7 +218,8 @@ public class AdMobItem implements IPluginActivity {
 						adView.forceLayout();
 						
 						Display dis = VPlayHelper.getInstance().getCurrentActivity().getWindowManager().getDefaultDisplay();
-						adView.measure(dis.getWidth(), dis.getHeight());
+						adView.measure(android.view.View.MeasureSpec.makeMeasureSpec(dis.getWidth(), android.view.View.MeasureSpec.AT_MOST),
+								android.view.View.MeasureSpec.makeMeasureSpec(dis.getHeight(), android.view.View.MeasureSpec.AT_MOST));
 						
 						// Reports the measured banner size back to the native item.
 						sizeUpdated(adView.getMeasuredWidth(), adView.getMeasuredHeight(), nativePointer);
@@ -236,6 +237,7 @@ public class AdMobItem implements IPluginActivity {
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
+				isInterstitialLoaded = false;
 				interstitial = new InterstitialAd(VPlayHelper
 						.getInstance().getCurrentActivity(), getPublisherId(nativePointer));
 					AdRequest ar = new AdRequest();
@@ -254,10 +256,11 @@ public class AdMobItem implements IPluginActivity {
 	}
 
 	/**
-	 * Shows only after onReceiveAd has flagged the interstitial as loaded.
+	 * Shows only after onReceiveAd has flagged the interstitial as loaded, and only once.
 	 */
 	public void showInterstitialIfLoaded() {
 		if (isInterstitialLoaded) {
+			isInterstitialLoaded = false;
 			interstitial.show();
 		}
 	}
@@ -335,6 +338,11 @@ public class AdMobItem implements IPluginActivity {
 	@Override
 	public void onPluginDestroy() {
 		log("plugin destroyed");
+		// The banner belongs to the finished activity's window; the next activity's resume requests a new one.
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
+		}
 	}
 
 	@Override
