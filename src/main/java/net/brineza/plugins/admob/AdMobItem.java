@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
 
 import com.google.ads.Ad;
@@ -218,8 +219,8 @@ public class AdMobItem implements IPluginActivity {
 						adView.forceLayout();
 						
 						Display dis = VPlayHelper.getInstance().getCurrentActivity().getWindowManager().getDefaultDisplay();
-						adView.measure(android.view.View.MeasureSpec.makeMeasureSpec(dis.getWidth(), android.view.View.MeasureSpec.AT_MOST),
-								android.view.View.MeasureSpec.makeMeasureSpec(dis.getHeight(), android.view.View.MeasureSpec.AT_MOST));
+						adView.measure(MeasureSpec.makeMeasureSpec(dis.getWidth(), MeasureSpec.AT_MOST),
+								MeasureSpec.makeMeasureSpec(dis.getHeight(), MeasureSpec.AT_MOST));
 						
 						// Reports the measured banner size back to the native item.
 						sizeUpdated(adView.getMeasuredWidth(), adView.getMeasuredHeight(), nativePointer);
