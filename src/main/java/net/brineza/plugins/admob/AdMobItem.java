@@ -58,7 +58,7 @@ public class AdMobItem implements IPluginActivity {
 		log("[AdMob Plugin] getAdSize() -- Size: " + size);
 		
 		switch (size) {
-		case 0:
+		case NONE:
 			break;
 		case Standard320x50:
 			as = AdSize.BANNER;
