@@ -309,7 +309,7 @@ public class AdMobItem implements IPluginActivity {
 		}
 
 		@Override
-		public void onDismissScreen(Ad arg0) {
+		public void onDismissScreen(Ad ad) {
 		}
 	};
 
@@ -347,11 +347,11 @@ public class AdMobItem implements IPluginActivity {
 	}
 
 	@Override
-	public void onPluginActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onPluginActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle arg0) {
+	public void onSaveInstanceState(Bundle outState) {
 	}
 
 	/**
